@@ -184,10 +184,8 @@ public class FlvInputStream extends IndexedMediaInputStream {
 			// If there are no more tags return 0
 			if (tag == null) return 0;
 			
-            // A zero body size rewinds and returns 0, so the same tag is read again on the next
-            // call.
+            // A zero body size (such as an AVC end of sequence) returns 0; the tag is consumed.
             if(tag.bodySize == 0) {
-                this.reset();
                 return 0;
             }
 			

@@ -86,7 +86,7 @@ public class FlvTag implements Cloneable {
             return;
         }
         bodyBytes = new byte[bodySize];
-        if (in.readFully(bodyBytes, 0, bodySize) < 0) {
+        if (bodySize > 0 && in.readFully(bodyBytes, 0, bodySize) < 0) {
             throw new EOFException();
         }
 

@@ -7,14 +7,14 @@ import java.io.IOException;
  * Encoded as the single marker byte 6 with no payload. All instances are equal and hash to 31.
  */
 public class AmfUndefined extends AmfData implements Cloneable {
-	void initFromStream(DataInputStream stream) throws IOException {
+	public void initFromStream(DataInputStream stream) throws IOException {
 	}
 
 	public int getType() {
 		return 6;
 	}
 
-	protected byte[] getBytesInternal() {
+	public byte[] getBytesInternal() {
 		byte[] bytes = new byte[1];
 		bytes[0] = 6;
 		return bytes;

@@ -1,0 +1,70 @@
+package com.allemex.core.media.format.flv;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * Job 1: reading an FLV stream frame by frame.
+ */
+public class FlvReadFrameTest {
+
+	@Test
+	public void framesAreTheHeaderThenEachTagWithItsTrailer() throws Exception {
+		byte[] file = Files.readAllBytes(Paths.get("src/test/resources/audio.flv"));
+		FlvInputStream in = new FlvInputStream(new ByteArrayInputStream(file));
+		FlvMediaFrame frame = new FlvMediaFrame();
+
+		assertEquals(9, in.readFrame(frame));
+		assertEquals(13, frame.getSize());
+		assertTrue(frame.isHeader());
+		assertArrayEquals(Arrays.copyOf(file, 13), frame.getBytes());
+
+		int pos = 13;
+		int frames = 0;
+		while (in.readFrame(frame) > 0) {
+			assertArrayEquals(Arrays.copyOfRange(file, pos, pos + frame.getSize()), frame.getBytes());
+			int fileTimestamp = ((file[pos + 7] & 0xFF) << 24) | ((file[pos + 4] & 0xFF) << 16)
+					| ((file[pos + 5] & 0xFF) << 8) | (file[pos + 6] & 0xFF);
+			assertEquals(fileTimestamp, frame.getTimestamp());
+			assertEquals(fileTimestamp, frame.getFlvTag().getTimeStamp());
+			// the onMetaData tag and the AAC sequence header keep the header flag, raw data clears it
+			assertEquals(frames < 2, frame.isHeader());
+			pos += frame.getSize();
+			frames++;
+		}
+		assertEquals(file.length, pos);
+		assertTrue(frames > 2);
+		assertEquals(0, in.readFrame(frame));
+	}
+
+	@Test
+	public void videoKeyFramesAreFlaggedAndTheStreamReadsToItsEnd() throws Exception {
+		FlvInputStream in = new FlvInputStream(new FileInputStream("src/test/resources/video.flv"));
+		FlvMediaFrame frame = new FlvMediaFrame();
+		in.readFrame(frame);
+		int keyFrames = 0;
+		while (in.readFrame(frame) > 0) {
+			FlvTag tag = frame.getFlvTag();
+			boolean key = tag instanceof FlvVideoTag
+					&& ((FlvVideoTag) tag).getFrameType() == FlvVideoTag.FrameType.KeyFrame;
+			assertEquals(key, frame.isKeyFrame());
+			if (key) {
+				keyFrames++;
+			}
+		}
+		// the sequence header and the two key frames of a five frame stream with -g 3
+		assertEquals(3, keyFrames);
+		// the empty AVC end of sequence tag gives 0, and so does the end of the stream
+		assertEquals(0, in.readFrame(frame));
+		in.close();
+	}
+}
