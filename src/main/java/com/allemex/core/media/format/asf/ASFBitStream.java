@@ -1,5 +1,6 @@
 package com.allemex.core.media.format.asf;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -19,7 +20,7 @@ public class ASFBitStream {
 	}
 	
 	public ASFHeader readHeader() throws ASFBitstreamException {
-		return new ASFHeader(null);
+		return new ASFHeader(stream);
 	}
 	
 	public int getFrameSize() throws ASFBitstreamException {
@@ -70,8 +71,8 @@ public class ASFBitStream {
 				return header.getHeaderLen();
 			}
 			return stream.read(buf, 0, frameSize);
-		} catch (Exception e){
-			// any read failure is reported as an empty frame
+		} catch (IOException e){
+			// a read failure is reported as an empty frame; a bad header throws
 		}
 		return 0;
 	}
