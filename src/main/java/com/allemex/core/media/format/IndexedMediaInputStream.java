@@ -93,7 +93,7 @@ public abstract class IndexedMediaInputStream extends MediaInputStream {
 			return 0;
 		}
 
-		int offset = 0;
+		int offset = index.getFileOffsetForFrame(currentFrame);
 		
 		// If requested via seek, set to the requested time.
 		if (seekTargetMillis != 0 && this.isIndexed() && index.isSeekable() && !this.isSeekDone()) {
