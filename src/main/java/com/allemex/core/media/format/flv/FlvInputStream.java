@@ -174,7 +174,7 @@ public class FlvInputStream extends IndexedMediaInputStream {
 		int flvIndex;
 
 		frame.setBytes(null, 0);
-		// Marks the tag start so that a zero-size body or a bad tag can rewind there. Only 32768
+		// Marks the tag start so that a bad tag can rewind there. Only 32768
 		// bytes can be rewound.
 		this.mark(32768);
 
