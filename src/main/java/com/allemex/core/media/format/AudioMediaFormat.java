@@ -50,15 +50,14 @@ public class AudioMediaFormat extends MediaFormat implements Cloneable {
 	}
 	
 	/**
-	 * The field is assigned before validation, so a rejected name still leaves cuePointType set to
-	 * null or UNKNOWN. A null name also throws.
+	 * A rejected name leaves cuePointType as it was. A null name also throws.
 	 */
 	public void setCuePointTypeName(String cuePointTypeName) {
 	   CuePointType type = CuePointType.fromString(cuePointTypeName);
-	   this.cuePointType = type;
 	   if (type == null || type == CuePointType.UNKNOWN) {
 	      throw new IllegalArgumentException("Invalid cue point type: " + cuePointTypeName);
 	   }
+	   this.cuePointType = type;
 	}
 	
 

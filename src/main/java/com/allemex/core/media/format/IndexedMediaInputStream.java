@@ -20,7 +20,8 @@ public abstract class IndexedMediaInputStream extends MediaInputStream {
 	public FileChannel fileChannel = null;
 	public MediaIndex index;
 	public int currentFrame = 0;
-	public int seekTargetMillis = 0;
+	// -1 while no seek has been asked for
+	public int seekTargetMillis = -1;
 	public boolean endOfMedia = false;
 	
 	public IndexedMediaInputStream(InputStream is) {
@@ -96,7 +97,7 @@ public abstract class IndexedMediaInputStream extends MediaInputStream {
 		int offset = index.getFileOffsetForFrame(currentFrame);
 		
 		// If requested via seek, set to the requested time.
-		if (seekTargetMillis != 0 && this.isIndexed() && index.isSeekable() && !this.isSeekDone()) {
+		if (seekTargetMillis >= 0 && this.isIndexed() && index.isSeekable() && !this.isSeekDone()) {
 			currentFrame = index.getIndexPositionForSeek(seekTargetMillis);
 			offset = index.getFileOffsetForFrame(currentFrame);
 			// Clamped so that a seek never lands inside the header bytes.
@@ -140,6 +141,7 @@ public abstract class IndexedMediaInputStream extends MediaInputStream {
 			currentFrame++;
 		} catch (IOException e) {
 			log.error("Error reading media: " + e.getMessage(), e);
+			throw e;
 		}
 		
 		if (bytesRead == 0) {

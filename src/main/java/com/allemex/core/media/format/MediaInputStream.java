@@ -366,11 +366,11 @@ public abstract class MediaInputStream extends InputStream {
    * @param newValue <code>true</code> once the seek has been completed.
    */
   public void setSeekDone(boolean newValue) {
-    // Only the first change to true swaps in a new pushback over source, using
-    // PushbackInputStream's default one-byte pushback. Bytes held in the old one are no longer
-    // read. Setting false keeps the current pushback.
+    // Only the first change to true swaps in a new pushback over source, with the same 16384
+    // bytes of pushback as the first. Bytes held in the old one are no longer read. Setting false
+    // keeps the current pushback.
     if (!seekDone && newValue) {
-      pushback = new PushbackInputStream(source);
+      pushback = new PushbackInputStream(source, 16384);
     }
     seekDone = newValue;
   }

@@ -65,6 +65,11 @@ public class MediaInputStreamTest {
 		byte[] buf = new byte[5];
 		assertEquals(5, in.readFully(buf, 0, 5));
 		assertArrayEquals(new byte[] { 7, 8, 9, 2, 3 }, buf);
+		// the pushback put in place by a seek takes more than one byte back too
+		in.setSeekDone(true);
+		in.unread(new byte[] { 4, 5 });
+		assertEquals(2, in.readFully(buf, 0, 2));
+		assertEquals(5, buf[1]);
 	}
 
 	@Test

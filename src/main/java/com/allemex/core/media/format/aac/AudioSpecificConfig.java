@@ -42,7 +42,8 @@ public class AudioSpecificConfig {
     channelConfiguration = bsr.readbits(4);
 
     // Object type 5 marks SBR. The extension type becomes 5, sbrPresentFlag becomes 1, and an
-    // extension frequency index follows, with the same escape at 15.
+    // extension frequency index follows, with the same escape at 15, then the underlying object
+    // type.
     if (audioObjectType == 5) {
       extensionAudioObjectType = audioObjectType;
       sbrPresentFlag = 1;
@@ -50,6 +51,7 @@ public class AudioSpecificConfig {
       if (extensionSampleFrequencyIndex == 0x0f) {
         extensionSampleFrequency = bsr.readbits(24);
       }
+      readAudioObjectType();
     } else {
       extensionAudioObjectType = 0;
     }

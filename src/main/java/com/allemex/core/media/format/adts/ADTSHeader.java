@@ -30,6 +30,8 @@ import com.allemex.core.media.format.bitstream.BitStreamWriter;
  */
 public class ADTSHeader {
 	public static final int ADTS_HEADER_SIZE = 7; // bytes
+	// in Hz, by the sampling frequency index; 13 to 15 are reserved
+	public static final float[] SAMPLING_FREQUENCIES = { 96000F, 88200F, 64000F, 48000F, 44100F, 32000F, 24000F, 22050F, 16000F, 12000F, 11025F, 8000F, 7350F };
 	public int id; // 0 = MPEG4, 1 = MPEG2
 	public int layer;
 	public int protection_absent; // 1 bit
@@ -61,6 +63,9 @@ public class ADTSHeader {
 				protection_absent = brs.readbits(1);
 				profile = brs.readbits(2);
 				sampling_freq_index = brs.readbits(4);
+				if( sampling_freq_index >= SAMPLING_FREQUENCIES.length ){
+					throw new InvalidADTSHeaderException("Reserved ADTS sampling frequency index "+sampling_freq_index);
+				}
 				private_bit = brs.readbits(1);
 				channel_config = brs.readbits(3);
 				original_copy = brs.readbits(1);
@@ -68,6 +73,9 @@ public class ADTSHeader {
 				copyright_identification_bit = brs.readbits(1);
 				copyright_identification_start = brs.readbits(1);
 				aac_frame_length = brs.readbits(13);
+				if( aac_frame_length < ADTS_HEADER_SIZE ){
+					throw new InvalidADTSHeaderException("Bad ADTS frame length "+aac_frame_length+". Expecting at least "+ADTS_HEADER_SIZE+" bytes.");
+				}
 				adts_buffer_fullness = brs.readbits(11);
 				number_of_raw_data_block_in_frame = brs.readbits(2);
 			}

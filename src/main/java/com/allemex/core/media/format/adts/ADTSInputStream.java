@@ -11,6 +11,9 @@ import java.io.InputStream;
  * @see <a href="http://wiki.multimedia.cx/index.php?title=Understanding_AAC#ADTS">ADTS AAC frame structure</a>
  */
 public class ADTSInputStream extends GenericMediaInputStream {
+	// of the last frame read
+	public float samplingFrequency = 22050F;
+
 	public ADTSInputStream( InputStream inputStream ){
 		super(inputStream);
 	}
@@ -26,6 +29,7 @@ public class ADTSInputStream extends GenericMediaInputStream {
 					return 0;
 				}
 				frameBuff = new byte[ header.getAac_frame_length() ];
+				samplingFrequency = ADTSHeader.SAMPLING_FREQUENCIES[ header.getSampling_freq_index() ];
 				
 				int skipBytes = ADTSHeader.ADTS_HEADER_SIZE, toBeRead = header.getAac_frame_length() - ADTSHeader.ADTS_HEADER_SIZE;
 				readFully(frameBuff, skipBytes, toBeRead);
@@ -43,7 +47,7 @@ public class ADTSInputStream extends GenericMediaInputStream {
 	}
 
 	public float getFrameMillis() {
-		return (1024000F/22050F);
+		return (1024000F/samplingFrequency);
 	}
 
 }

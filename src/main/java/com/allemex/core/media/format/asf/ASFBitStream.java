@@ -72,8 +72,7 @@ public class ASFBitStream {
 			}
 			return stream.read(buf, 0, frameSize);
 		} catch (IOException e){
-			// a read failure is reported as an empty frame; a bad header throws
+			throw new ASFBitstreamException("Error reading ASF frame "+e.getMessage(), e);
 		}
-		return 0;
 	}
 }

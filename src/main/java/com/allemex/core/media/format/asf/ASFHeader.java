@@ -49,8 +49,11 @@ public class ASFHeader {
 			headerData = new byte[headerLen];
 			System.arraycopy(buffer, 0, headerData, 0, 32);
 			
-			// the rest of the header, get it all at once for speedup
-			n = fIn.read( headerData, 32, headerLen-32 );
+			// the rest of the header; a read may return less than asked, so read on to its end
+			int r;
+			n = 0;
+			while ( n < headerLen-32 && (r = fIn.read( headerData, 32+n, headerLen-32-n )) > 0 )
+				n += r;
 			
 			//there is more header than we can actually read
 			if ( n != headerLen-32 ) {

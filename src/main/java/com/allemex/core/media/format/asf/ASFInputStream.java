@@ -34,6 +34,8 @@ public class ASFInputStream extends IndexedMediaInputStream {
 	
 	public int readMediaFrame(MediaFrame frame) throws IOException {
 		try {
+			// sized for the frame to come: the header first, then a packet
+			frameBuffer = requestBuffer( bitStream.getFrameSize() );
 			int frameSize = bitStream.getFrameBytes( frameBuffer );	
 			timestamp = (long)(timestamp + bitStream.getMS_per_frame() * 100000.0);
 			frame.setBytes(frameBuffer, frameSize);

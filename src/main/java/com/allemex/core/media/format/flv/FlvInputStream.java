@@ -184,9 +184,10 @@ public class FlvInputStream extends IndexedMediaInputStream {
 			// If there are no more tags return 0
 			if (tag == null) return 0;
 			
-            // A zero body size (such as an AVC end of sequence) returns 0; the tag is consumed.
+            // A zero body size (such as an AVC end of sequence) is consumed and skipped; the
+            // next tag is read in its place.
             if(tag.bodySize == 0) {
-                return 0;
+                return readMediaFrame(frame);
             }
 			
 			// Get the tag bytes

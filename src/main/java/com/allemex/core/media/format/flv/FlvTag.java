@@ -233,6 +233,8 @@ public class FlvTag implements Cloneable {
         bodyBytes = null;
         // bodySize stays 0 until the body is regenerated.
         bodySize = 0;
+        // The header's DataSize counts the body, so the header is regenerated too.
+        invalidateHeader();
     }
 
     @Override

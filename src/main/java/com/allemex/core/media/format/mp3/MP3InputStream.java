@@ -25,9 +25,7 @@ public class MP3InputStream extends IndexedMediaInputStream {
 
 	public MP3InputStream (FileInputStream inputStream, MediaIndex index) {
 		super(inputStream, index);
-		if (index == null) {
-			header = new MP3Header();
-		}
+		header = new MP3Header();
 		this.setHeaderRead(true);
 	}
 
@@ -158,8 +156,8 @@ public class MP3InputStream extends IndexedMediaInputStream {
 		mediaFrame.setBytes(buffer, result);
 
 		this.frameMillis = header.ms_per_frame();
-		this.timestampMicros = (long) (this.timestampMicros + this.frameMillis * 100000.0);
-		mediaFrame.setTimestamp((long) this.timestampMicros / 100000);
+		this.timestampMicros = (long) (this.timestampMicros + this.frameMillis * 1E06);
+		mediaFrame.setTimestamp((long) this.timestampMicros / 1000000);
 
 		return result;
 	}

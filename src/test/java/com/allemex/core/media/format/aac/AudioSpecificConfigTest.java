@@ -39,7 +39,9 @@ public class AudioSpecificConfigTest {
 		sbr.write(2, 4);
 		sbr.write(15, 4);
 		sbr.write(44100, 24);
+		sbr.write(2, 5);
 		AudioSpecificConfig config = new AudioSpecificConfig(new BitStreamReader(sbr.getEncoded()));
+		assertEquals(2, config.getAudioObjectType());
 		assertEquals(5, config.getExtensionAudioObjectType());
 		assertEquals(1, config.getSbrPresentFlag());
 		assertEquals(6, config.getSampleFrequencyIndex());

@@ -41,6 +41,23 @@ public class ADTSInputStreamTest {
 	}
 
 	@Test
+	public void timestampsFollowTheSampleRateAndALengthBelowTheHeaderStopsReading() throws Exception {
+		byte[] file = Files.readAllBytes(Paths.get("src/test/resources/audio.aac"));
+		// the first frame at 44100 Hz (index 4)
+		file[2] = (byte) ((file[2] & 0xC3) | (4 << 2));
+		// the second frame's length field set to 3, below the header's own 7 bytes
+		int second = ((file[3] & 0x03) << 11) | ((file[4] & 0xFF) << 3) | ((file[5] & 0xFF) >> 5);
+		file[second + 3] &= 0xFC;
+		file[second + 4] = 0;
+		file[second + 5] = (byte) ((file[second + 5] & 0x1F) | (3 << 5));
+		ADTSInputStream in = new ADTSInputStream(new ByteArrayInputStream(file));
+		MediaFrame frame = new MediaFrame();
+		assertEquals(second, in.readFrame(frame));
+		assertEquals((long) (1024000F / 44100F), frame.getTimestamp());
+		assertEquals(0, in.readFrame(frame));
+	}
+
+	@Test
 	public void headerReencodesToItsOwnBytesAndRefusesBadOnes() throws Exception {
 		byte[] bytes = Arrays.copyOf(Files.readAllBytes(Paths.get("src/test/resources/audio.aac")), 7);
 		ADTSHeader header = new ADTSHeader(bytes);

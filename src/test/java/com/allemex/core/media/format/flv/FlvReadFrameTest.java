@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -63,8 +64,27 @@ public class FlvReadFrameTest {
 		}
 		// the sequence header and the two key frames of a five frame stream with -g 3
 		assertEquals(3, keyFrames);
-		// the empty AVC end of sequence tag gives 0, and so does the end of the stream
+		// the empty AVC end of sequence tag is skipped, and the end of the stream gives 0
 		assertEquals(0, in.readFrame(frame));
 		in.close();
+	}
+
+	@Test
+	public void anEmptyTagInsideTheStreamIsSkipped() throws Exception {
+		byte[] audio = Files.readAllBytes(Paths.get("src/test/resources/audio.flv"));
+		byte[] video = Files.readAllBytes(Paths.get("src/test/resources/video.flv"));
+		// video.flv's last tag, the AVC end of sequence with no body, right after audio.flv's header
+		ByteArrayOutputStream spliced = new ByteArrayOutputStream();
+		spliced.write(audio, 0, 13);
+		spliced.write(video, video.length - 20, 20);
+		spliced.write(audio, 13, audio.length - 13);
+		FlvInputStream in = new FlvInputStream(new ByteArrayInputStream(spliced.toByteArray()));
+		FlvMediaFrame frame = new FlvMediaFrame();
+		in.readFrame(frame);
+		int read = 13 + 20;
+		while (in.readFrame(frame) > 0) {
+			read += frame.getSize();
+		}
+		assertEquals(audio.length + 20, read);
 	}
 }

@@ -15,9 +15,11 @@ import com.allemex.core.media.format.flv.FlvVideoTag.Codec;
 import com.allemex.core.media.format.flv.FlvVideoTag.FrameType;
 import com.allemex.core.media.format.flv.amf.AmfMixedArray;
 import com.allemex.core.media.format.flv.amf.AmfNumber;
+import com.allemex.core.media.format.flv.amf.AmfString;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 
 import org.junit.Test;
 
@@ -98,5 +100,21 @@ public class FlvWriteTest {
 		assertEquals("onMetaData", metaBack.getMetaName());
 		assertEquals(data, metaBack.getAmfData());
 		assertArrayEquals(meta.getBytes(), metaBack.getBytes());
+	}
+
+	@Test
+	public void aDecodedMetaTagWrittenWithNewDataReadsBack() throws Exception {
+		FlvInputStream in = new FlvInputStream(new FileInputStream("src/test/resources/audio.flv"));
+		in.readFrame();
+		FlvMetaTag meta = (FlvMetaTag) in.getNextTag();
+		in.close();
+		meta.setMetaName("onTextData");
+		meta.setAmfData(new AmfString("short"));
+		byte[] written = meta.getBytes();
+		FlvMetaTag back = (FlvMetaTag) new FlvInputStream(new ByteArrayInputStream(written)).getNextTag();
+		assertEquals("onTextData", back.getMetaName());
+		assertEquals(new AmfString("short"), back.getAmfData());
+		// the DataSize written counts the new body, so the tag reads back to the same bytes
+		assertArrayEquals(written, back.getBytes());
 	}
 }

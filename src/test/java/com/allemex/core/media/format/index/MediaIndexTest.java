@@ -65,6 +65,11 @@ public class MediaIndexTest {
 		for (int i = key + 1; i < keys.length; i++) {
 			assertFalse(keys[i] && millis[i] <= target);
 		}
+		// back to the start: the last key frame at 0 ms
+		in.seekTo(0);
+		int start = index.getIndexPositionForSeek(0);
+		assertTrue(in.readFrame(frame) > 0);
+		assertArrayEquals(frames.get(start).getBytes(), Arrays.copyOf(frame.getBytes(), frames.get(start).getSize()));
 		in.seekTo(target);
 		for (int i = key; i < frames.size(); i++) {
 			assertTrue(in.readFrame(frame) > 0);

@@ -1,6 +1,8 @@
 package com.allemex.core.media.format.flv.amf;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
@@ -57,14 +59,18 @@ public class AmfString extends AmfData implements Cloneable {
     public byte[] getBytesInternal() {
         // Layout is the type byte, a 2-byte big-endian length of the encoded bytes, then the bytes
         // themselves. A 3-byte value encodes as 02 00 03 followed by those three bytes.
-        byte[] data = value.getBytes();
-        byte[] bytes = new byte[data.length + 3];
-        bytes[0] = (byte) getType();
-        // The high length byte comes first. A length of 300 (0x012C) is written as 01 2C.
-        bytes[1] = (byte) (data.length >>> 8);
-        bytes[2] = (byte) (data.length & 0xFF);
-        System.arraycopy(data, 0, bytes, 3, data.length);
-        return bytes;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(bytes);
+        try {
+            dos.writeByte(getType());
+            // The high length byte comes first. A length of 300 (0x012C) is written as 01 2C. The
+            // bytes are modified UTF-8, as initFromStream's readUTF expects.
+            dos.writeUTF(value);
+        } catch (IOException e) {
+            // only a value of over 65535 encoded bytes, which the 2-byte length cannot hold
+            throw new IllegalArgumentException(e.getMessage());
+        }
+        return bytes.toByteArray();
     }
 
     /* @see com.allemex.core.media.format.flv.amf.AmfData#clone() */

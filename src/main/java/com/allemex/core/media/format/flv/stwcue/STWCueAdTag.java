@@ -108,6 +108,10 @@ public class STWCueAdTag extends STWCueMetaTag {
 				this.setStringParameter( PARAM_AD_URLS_PREFIX+Integer.toString(n), str );
 				n++;
 			}
+			// drop the numbered urls left from a longer list
+			while ( getParameters().remove( PARAM_AD_URLS_PREFIX+Integer.toString(n) ) != null ) {
+				n++;
+			}
 		}
 	}
 	
@@ -139,6 +143,10 @@ public class STWCueAdTag extends STWCueMetaTag {
 		// An empty or all-null array leaves ad_url unchanged.
 		if ( list != null ) {
 			this.setStringParameter( PARAM_AD_URL, list.toString() );
+			// drop the numbered urls left from a longer list
+			while ( getParameters().remove( PARAM_AD_URLS_PREFIX+Integer.toString(n) ) != null ) {
+				n++;
+			}
 		}
 	}
 	

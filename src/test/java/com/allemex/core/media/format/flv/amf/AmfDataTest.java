@@ -28,7 +28,7 @@ public class AmfDataTest {
 		object.putValue("null", new AmfNull());
 		AmfArray array = new AmfArray();
 		array.addValue(object);
-		array.addValue(new AmfString("text"));
+		array.addValue(new AmfString("t\u00e9xt \uD83D\uDE00"));
 		array.addValue(new AmfBoolean(true));
 		AmfMixedArray root = new AmfMixedArray();
 		root.putValue("array", array);

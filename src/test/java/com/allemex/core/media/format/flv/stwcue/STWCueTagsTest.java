@@ -59,6 +59,11 @@ public class STWCueTagsTest {
 		ad.setAdUrl("x|y|z");
 		assertEquals("x|y|z", ad.getAdUrl());
 		assertArrayEquals(new String[] { "x", "y", "z" }, ad.getAdUrls());
+		// a shorter list leaves none of the longer one's numbered urls
+		ad.setAdUrl("v|w");
+		assertArrayEquals(new String[] { "v", "w" }, ad.getAdUrls());
+		ad.setAdUrls(new String[] { "u" });
+		assertArrayEquals(new String[] { "u" }, ad.getAdUrls());
 		ad.setAdType(AdType.TargetSpot);
 		assertEquals(AdType.TargetSpot, ad.getAdType());
 	}
