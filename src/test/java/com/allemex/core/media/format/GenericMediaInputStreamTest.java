@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream;
 import org.junit.Test;
 
 /**
- * Job 12: passing a stream through unparsed.
+ * Passing a stream through unparsed.
  */
 public class GenericMediaInputStreamTest {
 

@@ -9,7 +9,7 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 
 /**
- * Job 14: describing media formats.
+ * Describing media formats.
  */
 public class MediaFormatTest {
 

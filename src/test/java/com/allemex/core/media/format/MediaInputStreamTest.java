@@ -12,7 +12,7 @@ import java.io.InputStream;
 import org.junit.Test;
 
 /**
- * Job 15: buffering and re-reading a media stream.
+ * Buffering and re-reading a media stream.
  */
 public class MediaInputStreamTest {
 

@@ -12,7 +12,7 @@ import java.io.FileInputStream;
 import org.junit.Test;
 
 /**
- * Job 10: parsing an AAC AudioSpecificConfig.
+ * Parsing an AAC AudioSpecificConfig.
  */
 public class AudioSpecificConfigTest {
 

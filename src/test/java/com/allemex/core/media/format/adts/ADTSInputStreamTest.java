@@ -15,7 +15,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Job 8: reading ADTS AAC.
+ * Reading ADTS AAC.
  */
 public class ADTSInputStreamTest {
 

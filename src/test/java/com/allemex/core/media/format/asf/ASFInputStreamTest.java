@@ -21,7 +21,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Job 9: reading ASF / WMA.
+ * Reading ASF / WMA.
  */
 public class ASFInputStreamTest {
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Job 11: reading and writing bit fields.
+ * Reading and writing bit fields.
  */
 public class BitStreamTest {
 

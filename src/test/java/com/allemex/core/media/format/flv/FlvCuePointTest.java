@@ -15,7 +15,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * Job 5: cue points.
+ * Cue points.
  */
 public class FlvCuePointTest {
 

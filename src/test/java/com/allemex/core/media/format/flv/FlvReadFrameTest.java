@@ -14,7 +14,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Job 1: reading an FLV stream frame by frame.
+ * Reading an FLV stream frame by frame.
  */
 public class FlvReadFrameTest {
 

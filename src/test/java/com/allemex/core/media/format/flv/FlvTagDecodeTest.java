@@ -23,7 +23,7 @@ import java.io.FileInputStream;
 import org.junit.Test;
 
 /**
- * Job 2: decoding FLV tags.
+ * Decoding FLV tags.
  */
 public class FlvTagDecodeTest {
 

@@ -24,7 +24,7 @@ import java.io.FileInputStream;
 import org.junit.Test;
 
 /**
- * Job 3: writing an FLV header and tags.
+ * Writing an FLV header and tags.
  */
 public class FlvWriteTest {
 

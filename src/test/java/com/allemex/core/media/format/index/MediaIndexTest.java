@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 13: reading through an index and seeking by time.
+ * Reading through an index and seeking by time.
  */
 public class MediaIndexTest {
 

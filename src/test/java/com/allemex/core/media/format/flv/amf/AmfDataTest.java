@@ -13,7 +13,7 @@ import java.io.InvalidObjectException;
 import org.junit.Test;
 
 /**
- * Job 4: encoding and decoding AMF values.
+ * Encoding and decoding AMF values.
  */
 public class AmfDataTest {
 

@@ -16,7 +16,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * Job 7: ad-break tags.
+ * Ad-break tags.
  */
 public class AndoXmlBreakMetaTagTest {
 

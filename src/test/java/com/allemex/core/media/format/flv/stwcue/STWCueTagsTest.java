@@ -13,7 +13,7 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * Job 6: stream cue tags.
+ * Stream cue tags.
  */
 public class STWCueTagsTest {
 
