@@ -162,7 +162,7 @@ public class FlvAudioTag extends FlvTag implements Cloneable {
 	 */
 	public byte getType() {
 		// Tag type code for audio. FlvInputStream creates this class for type 8.
-		return 8;
+		return TYPE_AUDIO;
 	}
 
 	/* (non-Javadoc)

@@ -30,21 +30,21 @@ public class FlvHeader {
 	public byte[] signature = new byte[] { 0x46, 0x4C, 0x56 };
 	public byte version = 1;
 	public byte flags = 0;
-	public int offset = 9;
+	public int offset = HEADER_SIZE;
 	public byte[] headerBytes;
 
 	/**
 	 * Instantiates a new flv header.
 	 */
 	public FlvHeader() {
-		headerBytes = new byte[9];
+		headerBytes = new byte[HEADER_SIZE];
 		headerBytes[0] = signature[0];
 		headerBytes[1] = signature[1];
 		headerBytes[2] = signature[2];
 		headerBytes[3] = version;
 		headerBytes[4] = flags;
 		// Bytes 5-8 hold the offset. Here they get 9, matching the offset field's default.
-		ByteUtils.intToBytes32(9, headerBytes, 5, true);
+		ByteUtils.intToBytes32(HEADER_SIZE, headerBytes, 5, true);
 	}
 
 	/**
@@ -55,9 +55,9 @@ public class FlvHeader {
 	 * @throws FlvException Thrown if the FLV signature is not valid
 	 */
 	public FlvHeader(MediaInputStream is) throws IOException, FlvException {
-		byte[] hb = new byte[9];
+		byte[] hb = new byte[HEADER_SIZE];
 		// Only a negative return counts as end of stream.
-		if (is.readFully(hb, 0, 9) < 0)
+		if (is.readFully(hb, 0, HEADER_SIZE) < 0)
 			throw new IOException("EOF on FLV stream");
 		if (hb[0] != 0x46 || hb[1] != 0x4C || hb[2] != 0x56)
 			throw new FlvException("Invalid FLV signature: " + Arrays.toString(hb));

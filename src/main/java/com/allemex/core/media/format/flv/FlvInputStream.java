@@ -68,31 +68,31 @@ public class FlvInputStream extends IndexedMediaInputStream {
 		FlvTag tag = null;
 	
 		// Setup an 11 byte array to do a lookahead for data identifier
-		byte[] hb = new byte[11];
+		byte[] hb = new byte[FlvTag.FIXED_HEADER_SIZE];
 		// Reads the 11-byte tag header ahead and pushes it back so the tag constructor sees the
 		// whole tag. Any positive read count is treated as a tag.
-		int rb = this.readFully(hb, 0, 11);
+		int rb = this.readFully(hb, 0, FlvTag.FIXED_HEADER_SIZE);
 		if (rb > 0) {
 			// Get the type code
 			byte ttype = hb[0];
 			// Treat type 0x44 as a metadata tag
-			if (ttype == (byte)0x44) {
+			if (ttype == FlvTag.TYPE_CACHEABLE_META) {
 				// The rewritten type also goes into the pushed-back bytes, so FlvMetaTag reads
 				// type 18.
-				ttype = 18;
+				ttype = FlvTag.TYPE_META;
 				hb[0] = ttype;
 			}
 			// Unread the type code byte
-			this.unread(hb, 0, 11);
+			this.unread(hb, 0, FlvTag.FIXED_HEADER_SIZE);
 			// Read into the correct tag type based on the identifier
 			switch(ttype) {
-			case 8:
+			case FlvTag.TYPE_AUDIO:
 				tag = new FlvAudioTag(this);
 				break;
-			case 9:
+			case FlvTag.TYPE_VIDEO:
 				tag = new FlvVideoTag(this);
 				break;
-			case 18:
+			case FlvTag.TYPE_META:
 				tag = new FlvMetaTag(this);
 				break;
 			default:
@@ -219,7 +219,7 @@ public class FlvInputStream extends IndexedMediaInputStream {
 			
 			// Set the header flag
 			ttype = frame.getBytes()[0];
-			if (ttype == (byte)0x09) {
+			if (ttype == FlvTag.TYPE_VIDEO) {
 				// Video tags starting 0x17 0x00 and audio tags starting 0xAF 0x00 keep the flag.
 				// Any other audio or video tag clears it permanently, and other tag types leave it
 				// unchanged. This needs at least 13 bytes in the frame.
@@ -229,7 +229,7 @@ public class FlvInputStream extends IndexedMediaInputStream {
 	
 			}
 			ttype = frame.getBytes()[0];
-			if (ttype == (byte)0x08) {
+			if (ttype == FlvTag.TYPE_AUDIO) {
 				if (!(frame.getBytes()[11] == (byte)0xAF && frame.getBytes()[12] == (byte)0X00)) {
 					headerFlag = false;
 				}
@@ -238,7 +238,7 @@ public class FlvInputStream extends IndexedMediaInputStream {
 			frame.setHeader(headerFlag);
 
 			ttype = frame.getBytes()[0];
-			if (ttype == (byte)0x09) {
+			if (ttype == FlvTag.TYPE_VIDEO) {
 				// The upper four bits of the first video body byte are the frame type. A value of
 				// 1 marks a key frame.
 				int ftype = (tagb[11] >>> 4) & 0x0F;

@@ -113,9 +113,7 @@ public class FlvTag implements Cloneable {
         bytes[0] = getType();
         // DataSize counts the variable header plus the body. An AVC tag with 5 variable bytes and
         // 100 body bytes writes 105, inside a 16 byte header.
-        ByteUtils.intToBytes24(FIXED_HEADER_SIZE - FIXED_HEADER_SIZE +
-                varPayloadHeaderSize +
-                getBodySize(), bytes, 1, true);
+        ByteUtils.intToBytes24(varPayloadHeaderSize + getBodySize(), bytes, 1, true);
 
         // bytes 4-6 hold the lower 24 bits of the timestamp, byte 7 holds the upper 8 bits
         int timestamp = getTimeStamp();
@@ -127,7 +125,7 @@ public class FlvTag implements Cloneable {
         bytes[6] = (byte)((timestamp) & 0x0FF);
 
         if (varPayloadHeader != null) {
-            System.arraycopy(varPayloadHeader, 0, bytes, 11, varPayloadHeader.length);
+            System.arraycopy(varPayloadHeader, 0, bytes, FIXED_HEADER_SIZE, varPayloadHeader.length);
         }
         return bytes;
     }

@@ -11,12 +11,12 @@ public class AmfUndefined extends AmfData implements Cloneable {
 	}
 
 	public int getType() {
-		return 6;
+		return AmfData.TYPE_UNDEFINED;
 	}
 
 	public byte[] getBytesInternal() {
 		byte[] bytes = new byte[1];
-		bytes[0] = 6;
+		bytes[0] = (byte) AmfData.TYPE_UNDEFINED;
 		return bytes;
 	}
 
@@ -41,7 +41,7 @@ public class AmfUndefined extends AmfData implements Cloneable {
 		if (!(obj instanceof AmfUndefined))
 			return false;
 		AmfUndefined other = (AmfUndefined) obj;
-		if (6 != other.getType())
+		if (AmfData.TYPE_UNDEFINED != other.getType())
 			return false;
 		return true;
 	}

@@ -37,7 +37,7 @@ public class STWCueRecordingTag extends STWCueMetaTag {
 	//
 	
 	public STWCueRecordingTag() {
-		// Uses "recording", the cue name isARecordingMeta checks for.
+		// isARecordingMeta checks for this cue name.
 		super(CUE_NAME_RECORDING);
 	}
 	
@@ -64,9 +64,8 @@ public class STWCueRecordingTag extends STWCueMetaTag {
 			return false;
 		}
 		
-		// Same key as STWCUE_ACTION_RECORD_ACTION. A value that is not an AmfString throws
-		// ClassCastException.
-		ts_action = (AmfString)(this.getParameters().get("record_action"));
+		// A value that is not an AmfString throws ClassCastException.
+		ts_action = (AmfString)(this.getParameters().get(STWCUE_ACTION_RECORD_ACTION));
 		
 		// if the recording action paramter is blank/none, then get out of here.
 		if ( ts_action == null ) {
@@ -81,8 +80,8 @@ public class STWCueRecordingTag extends STWCueMetaTag {
 		} else {
 			// All comparisons are case-sensitive. An action of "stop" matches only
 			// STWCUE_RECORD_ACTION_STOP, and a null argument never matches.
-			if ( (ts_meta_type.equals("onCuePoint")) &&
-				(ts_cue_name.equals("recording")) && 
+			if ( (ts_meta_type.equals(AMF_CUE_POINT)) &&
+				(ts_cue_name.equals(CUE_NAME_RECORDING)) && 
 				(ts_action_value.equals(param_recording_meta_action)) ) {
 				return true;
 			} else {
@@ -104,8 +103,8 @@ public class STWCueRecordingTag extends STWCueMetaTag {
 		if ( (ts_meta_type == null) || (ts_cue_name == null) ) {
 			return false;
 		} else {
-			if ( (ts_meta_type.equals("onCuePoint")) &&
-				(ts_cue_name.equals("recording")) ) {
+			if ( (ts_meta_type.equals(AMF_CUE_POINT)) &&
+				(ts_cue_name.equals(CUE_NAME_RECORDING)) ) {
 				return true;
 			} else {
 				return false;
