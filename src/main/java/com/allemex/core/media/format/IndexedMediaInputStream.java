@@ -121,12 +121,11 @@ public abstract class IndexedMediaInputStream extends MediaInputStream {
 		} else {
 			expectedFrameBytes = index.getFileOffsetForFrame(nextFrame) - offset;
 		}
-		int bufferLength = expectedFrameBytes;
 		byte[] buf = null;
 		
 		// Try to allocate the requested buffer.
 		try {
-			buf = requestBuffer(bufferLength);
+			buf = requestBuffer(expectedFrameBytes);
 		} catch (IllegalArgumentException e) {
 			log.error(e.getMessage() + ": Media is too high bitrate, or corrupted.");
 			return 0;

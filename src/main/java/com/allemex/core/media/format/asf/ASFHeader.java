@@ -86,8 +86,7 @@ public class ASFHeader {
 				throw new ASFBitstreamException("Invalid File_Properties_Object in header");
 			else {
 				/* now pull out a few things from the file properties offset */
-				long headerPacketSize = fourBytesToLongLittle(headerData, filePropertyOffset+propertiesHeaderLen-8);
-				packetSize = (int)headerPacketSize;
+				packetSize = (int)fourBytesToLongLittle(headerData, filePropertyOffset+propertiesHeaderLen-8);
 				dataRate = (int)fourBytesToLongLittle(headerData, filePropertyOffset+propertiesHeaderLen-4); //bits per second
 				msPerFrame = 1000*packetSize/(dataRate/8f);
 			}
@@ -108,8 +107,7 @@ public class ASFHeader {
 
 		long result = 0;
 		for (int i = 3; i > 0; i--) {
-			long temp = b[offset + i] & 0xFF;
-			result |= temp;
+			result |= b[offset + i] & 0xFF;
 			result <<= 8;
 		}
 

@@ -20,8 +20,7 @@ public class BitStreamWriter {
 	 * @param len  the number of bits to write
 	 */
 	public void write(int val, int len) {
-		int bits = len;
-		int destmask = 1 << (bits - 1);
+		int destmask = 1 << (len - 1);
 		for(int i=0; i<len; i++) {
 			int bs = pos % 8;
 			int idx = pos / 8;

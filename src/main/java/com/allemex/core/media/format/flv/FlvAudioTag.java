@@ -255,9 +255,7 @@ public class FlvAudioTag extends FlvTag implements Cloneable {
 	 * @see com.allemex.core.media.format.flv.FlvTag#getBodyBytesInternal()
 	 */
 	public byte[] getBodyBytesInternal() {
-		// Get the body data
-		byte[] body = new byte[0];
-		return body;
+		return new byte[0];
 	}
 	
 	/**

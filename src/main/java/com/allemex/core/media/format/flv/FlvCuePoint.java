@@ -61,8 +61,7 @@ public class FlvCuePoint extends FlvMetaTag {
 		// array, or a ClassCastException follows. If "parameters" is missing, the field stays null
 		// and the parameter getters throw a NullPointerException.
 		super(rootTag);
-		AmfData mat = amfData;
-		root = (AmfMixedArray)mat;
+		root = (AmfMixedArray)amfData;
 		parameters = (AmfMixedArray) root.getValue("parameters");
 		AmfData name = root.getValue("name");
 		if (name != null) {
@@ -166,9 +165,9 @@ public class FlvCuePoint extends FlvMetaTag {
 		boolean val = false;
 		AmfData ad = getParameter(name);
 		if (ad != null) {
-			if (ad instanceof com.allemex.core.media.format.flv.amf.AmfBoolean)
+			if (ad instanceof AmfBoolean)
 				val = ((AmfBoolean)ad).getValue();
-			else if (ad instanceof com.allemex.core.media.format.flv.amf.AmfString)
+			else if (ad instanceof AmfString)
 				val = ("true".equals(((AmfString)ad).getValue()) || "1".equals(((AmfString)ad).getValue()));
 		}
 		return val;
@@ -198,9 +197,9 @@ public class FlvCuePoint extends FlvMetaTag {
 		long val = 0;
 		AmfData ad = getParameter(name);
 		if (ad != null) {
-			if (ad instanceof com.allemex.core.media.format.flv.amf.AmfNumber)
+			if (ad instanceof AmfNumber)
 				val = (long)((AmfNumber)ad).getValue();
-			else if (ad instanceof com.allemex.core.media.format.flv.amf.AmfString)
+			else if (ad instanceof AmfString)
 				val = Long.parseLong(((AmfString)ad).getValue());
 		}
 		return val;

@@ -147,13 +147,12 @@ public class FlvInputStream extends IndexedMediaInputStream {
 			// Set the bytes
 			frame.setBytes(itag, itag.length);
 			// Set the timestamp
-			frame.setTimestamp((long)0);
+			frame.setTimestamp(0);
 			frame.setHeader(true);
 			return hb.length;
 		}
 		catch(FlvException fex) {
-			IOException iox =  new IOException("Error reading FLV header: " + fex.getMessage());
-			throw iox;
+			throw new IOException("Error reading FLV header: " + fex.getMessage());
 		}
 	}
 
@@ -228,7 +227,6 @@ public class FlvInputStream extends IndexedMediaInputStream {
 				}
 	
 			}
-			ttype = frame.getBytes()[0];
 			if (ttype == FlvTag.TYPE_AUDIO) {
 				if (!(frame.getBytes()[11] == (byte)0xAF && frame.getBytes()[12] == (byte)0X00)) {
 					headerFlag = false;
@@ -237,7 +235,6 @@ public class FlvInputStream extends IndexedMediaInputStream {
 			}
 			frame.setHeader(headerFlag);
 
-			ttype = frame.getBytes()[0];
 			if (ttype == FlvTag.TYPE_VIDEO) {
 				// The upper four bits of the first video body byte are the frame type. A value of
 				// 1 marks a key frame.

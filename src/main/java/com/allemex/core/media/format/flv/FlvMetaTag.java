@@ -92,8 +92,7 @@ public class FlvMetaTag extends FlvTag implements Cloneable {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(bos);
         try {
-            AmfString producer = new AmfString(metaName);
-            dos.write(producer.getBytes());
+            dos.write(new AmfString(metaName).getBytes());
             dos.write(amfData.getBytes());
         } catch (IOException e) {
         }
@@ -173,8 +172,8 @@ public class FlvMetaTag extends FlvTag implements Cloneable {
         try {
             ByteArrayInputStream bis = new ByteArrayInputStream(bodyBytes);
             amfIn = new DataInputStream(bis);
-            AmfString revStr = (AmfString)AmfDataFactory.getAmfData(amfIn);
-            metaName = revStr.getValue();
+            AmfString name = (AmfString)AmfDataFactory.getAmfData(amfIn);
+            metaName = name.getValue();
             amfData = AmfDataFactory.getAmfData(amfIn);
         } finally {
             if (amfIn != null) {

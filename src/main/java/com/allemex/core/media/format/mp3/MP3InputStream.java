@@ -157,7 +157,7 @@ public class MP3InputStream extends IndexedMediaInputStream {
 
 		this.frameMillis = header.ms_per_frame();
 		this.timestampMicros = (long) (this.timestampMicros + this.frameMillis * 1E06);
-		mediaFrame.setTimestamp((long) this.timestampMicros / 1000000);
+		mediaFrame.setTimestamp(this.timestampMicros / 1000000);
 
 		return result;
 	}

@@ -77,7 +77,7 @@ public class AmfMixedArray extends AmfData implements Cloneable {
      * @return the AMF data object that is mapped from the given name, or null.
      */
     public AmfData getValue(String name) {
-        return (AmfData) values.get(name);
+        return values.get(name);
     }
     
     /**

@@ -79,7 +79,7 @@ public class AmfObject extends AmfData implements Cloneable {
      * @return the AMF data object that is mapped from the given name, or null.
      */
     public AmfData getValue(String name) {
-        return (AmfData) values.get(name);
+        return values.get(name);
     }
     
     /**

@@ -121,11 +121,9 @@ public class STWCueAdTag extends STWCueMetaTag {
 	public void setAdUrls( String[] urls ) {
 		
 		StringBuilder list = null;
-		String url;
 		int n=1;
 		// A null array throws NullPointerException here.
-		for (String url1 : urls) {
-			url = url1;
+		for (String url : urls) {
 			// Null entries are skipped without using up a number. For {"a", null, "b"} this writes
 			// ad_url_1="a", ad_url_2="b" and ad_url="a|b".
 			if ( url != null ) {
@@ -163,7 +161,7 @@ public class STWCueAdTag extends STWCueMetaTag {
 			list.add(url);
 			n++;
 		}
-		return (String[]) list.toArray( new String[list.size()] );
+		return list.toArray( new String[list.size()] );
 	}
 
 	public boolean isAdReplace( ) {
