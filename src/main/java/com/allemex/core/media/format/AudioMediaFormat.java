@@ -121,26 +121,26 @@ public class AudioMediaFormat extends MediaFormat implements Cloneable {
 
 
 	public Object clone() {
-		AudioMediaFormat disc;
+		AudioMediaFormat clone;
 		try {
-			disc = (AudioMediaFormat)super.clone();
+			clone = (AudioMediaFormat)super.clone();
 		} catch (CloneNotSupportedException e) {
-			disc = new AudioMediaFormat();
+			clone = new AudioMediaFormat();
 		}
 		
-		disc.setSize(this.getSize());
-		disc.setContainer(this.getContainer());
-		disc.duration = this.duration;
-		disc.audioBitrate = this.audioBitrate;
-		disc.audioChannels = this.audioChannels;
-		disc.audioCodec = this.audioCodec;
-		disc.audioSampleRate = this.audioSampleRate;
-		disc.cuePointType = this.cuePointType;
+		clone.setSize(this.getSize());
+		clone.setContainer(this.getContainer());
+		clone.duration = this.duration;
+		clone.audioBitrate = this.audioBitrate;
+		clone.audioChannels = this.audioChannels;
+		clone.audioCodec = this.audioCodec;
+		clone.audioSampleRate = this.audioSampleRate;
+		clone.cuePointType = this.cuePointType;
 		// The list itself is shared with the original, not copied, so adding a track to either one
 		// shows in both.
-		disc.additionalAudioTracks = this.additionalAudioTracks;
+		clone.additionalAudioTracks = this.additionalAudioTracks;
 		
-		return disc;
+		return clone;
 	}
 	
    @Override

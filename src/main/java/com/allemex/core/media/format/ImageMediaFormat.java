@@ -31,19 +31,19 @@ public class ImageMediaFormat extends MediaFormat implements Cloneable {
 	 * original.
 	 */
 	public Object clone() {
-		ImageMediaFormat disc;
+		ImageMediaFormat clone;
 		try {
-			disc = (ImageMediaFormat)super.clone();
+			clone = (ImageMediaFormat)super.clone();
 		} catch (CloneNotSupportedException e) {
-			disc = new ImageMediaFormat();
+			clone = new ImageMediaFormat();
 		}
 		
-		disc.setSize(this.getSize());
-		disc.setContainer(this.getContainer());
-		disc.height = this.height;
-		disc.width = this.width;
+		clone.setSize(this.getSize());
+		clone.setContainer(this.getContainer());
+		clone.height = this.height;
+		clone.width = this.width;
 		
-		return disc;
+		return clone;
 	}
 
    @Override

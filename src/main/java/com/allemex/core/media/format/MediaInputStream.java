@@ -26,14 +26,14 @@ public abstract class MediaInputStream extends InputStream {
   /**
    * Constructor which accepts the source InputStream to decode.
    * 
-   * @param support Source InputStream to decode.
+   * @param source Source InputStream to decode.
    */
 
-  public MediaInputStream(InputStream support) {
-    source = support;
+  public MediaInputStream(InputStream source) {
+    this.source = source;
     // Up to 16384 bytes can be pushed back, and a larger unread throws IOException. Closing
-    // pushback also closes support.
-    pushback = new PushbackInputStream(support, 16384); 
+    // pushback also closes source.
+    pushback = new PushbackInputStream(source, 16384); 
   }
 
   @Override

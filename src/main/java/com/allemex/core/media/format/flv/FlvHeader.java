@@ -121,11 +121,11 @@ public class FlvHeader {
 	/**
 	 * Set the FLV header size<br/>
 	 * You usually don't need to set this.
-	 * @param co
+	 * @param offset
 	 */
-	public void setOffset(int co) {
-		offset = co;
-		ByteUtils.intToBytes32(co, headerBytes, 5, true);
+	public void setOffset(int offset) {
+		this.offset = offset;
+		ByteUtils.intToBytes32(offset, headerBytes, 5, true);
 	}
 
 	/**
@@ -146,10 +146,10 @@ public class FlvHeader {
 
 	/**
 	 * Set the FLV version
-	 * @param cv
+	 * @param version
 	 */
-	public void setVersion(byte cv) {
-		version = cv;
+	public void setVersion(byte version) {
+		this.version = version;
 		headerBytes[3] = version;
 	}
 

@@ -142,10 +142,10 @@ public class FlvInputStream extends IndexedMediaInputStream {
 			byte[] hb = header.getBytes();
 			// The frame holds the header bytes plus four zero bytes for the first trailer. The
 			// method returns the header length, which is 9, not the frame length.
-			byte[] itag = new byte[hb.length + 4];
-			System.arraycopy(hb, 0, itag, 0, hb.length);
+			byte[] frameBytes = new byte[hb.length + 4];
+			System.arraycopy(hb, 0, frameBytes, 0, hb.length);
 			// Set the bytes
-			frame.setBytes(itag, itag.length);
+			frame.setBytes(frameBytes, frameBytes.length);
 			// Set the timestamp
 			frame.setTimestamp(0);
 			frame.setHeader(true);
@@ -167,10 +167,10 @@ public class FlvInputStream extends IndexedMediaInputStream {
 	 */
 	public int readMediaFrame(MediaFrame frame) throws IOException {
 		FlvTag tag;
-		byte[] itag;
-		byte[] tagb;
+		byte[] frameBytes;
+		byte[] tagBytes;
 		byte ttype;
-		int flvIndex;
+		int trailerIndex;
 
 		frame.setBytes(null, 0);
 		// Marks the tag start so that a bad tag can rewind there. Only 32768
@@ -190,25 +190,25 @@ public class FlvInputStream extends IndexedMediaInputStream {
             }
 			
 			// Get the tag bytes
-			tagb = tag.getBytes();
+			tagBytes = tag.getBytes();
 
 			// Construct new tag buffer that includes the tag size
-			itag = new byte[tagb.length+4];
-			System.arraycopy(tagb, 0, itag, 0, tagb.length);
+			frameBytes = new byte[tagBytes.length+4];
+			System.arraycopy(tagBytes, 0, frameBytes, 0, tagBytes.length);
 			// The last three trailer bytes hold the low 24 bits of the tag length, and the first
 			// trailer byte stays 0. For example, a 300-byte tag gives 00 00 01 2C.
-			flvIndex = itag.length - 3;
-			itag[flvIndex] = (byte)((tagb.length >>> 16) & 0xFF);
-			flvIndex++;
-			itag[flvIndex] = (byte)((tagb.length >>> 8) & 0xFF);
-			flvIndex++;
-			itag[flvIndex] = (byte)(tagb.length & 0xFF);
+			trailerIndex = frameBytes.length - 3;
+			frameBytes[trailerIndex] = (byte)((tagBytes.length >>> 16) & 0xFF);
+			trailerIndex++;
+			frameBytes[trailerIndex] = (byte)((tagBytes.length >>> 8) & 0xFF);
+			trailerIndex++;
+			frameBytes[trailerIndex] = (byte)(tagBytes.length & 0xFF);
 
 			// Set the bytes
-			frame.setBytes(itag, itag.length);
+			frame.setBytes(frameBytes, frameBytes.length);
 
 			// Set the size of the frame
-			frame.setSize(itag.length);
+			frame.setSize(frameBytes.length);
 			
 			// Set the timestamp
 			frame.setTimestamp(tag.getTimeStamp());
@@ -238,7 +238,7 @@ public class FlvInputStream extends IndexedMediaInputStream {
 			if (ttype == FlvTag.TYPE_VIDEO) {
 				// The upper four bits of the first video body byte are the frame type. A value of
 				// 1 marks a key frame.
-				int ftype = (tagb[11] >>> 4) & 0x0F;
+				int ftype = (tagBytes[11] >>> 4) & 0x0F;
 				if (ftype == 1) {
 					frame.setKeyFrame(true);
 				}
@@ -250,7 +250,7 @@ public class FlvInputStream extends IndexedMediaInputStream {
 		} 
 		
 		// The return value excludes the 4-byte trailer, while the frame size includes it.
-		return tagb.length;
+		return tagBytes.length;
 	}
 
     public String getContentType() {

@@ -169,7 +169,7 @@ public class FlvVideoTag extends FlvTag implements Cloneable {
             return new byte[] { (byte)flag };
         } else {
             // Four bytes: the packet type at index 0, then the composition time at indexes 1-3.
-            byte[] avcField = new byte[COMPOSITION_TIME_BYTES_AVAIBLE + AVC_VIDEO_TAG_FIELD_SIZE];
+            byte[] avcField = new byte[COMPOSITION_TIME_BYTES_AVAILABLE + AVC_VIDEO_TAG_FIELD_SIZE];
             in.readFully(avcField, 0, avcField.length);
             if (avcField[0] == 0x00) {
                 avcPacketType = AvcPacketType.SequenceHeader;
@@ -184,7 +184,7 @@ public class FlvVideoTag extends FlvTag implements Cloneable {
             avcCompositionTime = ByteUtils.bytesToInt24(avcField, 1, true);
 
             byte[] toReturn = new byte[VIDEO_HEADER_FLAG_SIZE + AVC_VIDEO_TAG_FIELD_SIZE +
-                    COMPOSITION_TIME_BYTES_AVAIBLE];
+                    COMPOSITION_TIME_BYTES_AVAILABLE];
             toReturn[0] = (byte)flag;
             toReturn[1] = avcField[0]; // AVCPacketType
             // composition time
@@ -197,14 +197,14 @@ public class FlvVideoTag extends FlvTag implements Cloneable {
 
     private static final int VIDEO_HEADER_FLAG_SIZE = 1;
     private static final int AVC_VIDEO_TAG_FIELD_SIZE = 1;
-    private static final int COMPOSITION_TIME_BYTES_AVAIBLE = 3;
+    private static final int COMPOSITION_TIME_BYTES_AVAILABLE = 3;
 
     @Override
     public byte[] getVariableHeaderBytes() {
         byte[] vHeader;
         if (codec == Codec.AVC) {
             vHeader = new byte[VIDEO_HEADER_FLAG_SIZE + AVC_VIDEO_TAG_FIELD_SIZE +
-                    COMPOSITION_TIME_BYTES_AVAIBLE];
+                    COMPOSITION_TIME_BYTES_AVAILABLE];
         } else {
             vHeader = new byte[VIDEO_HEADER_FLAG_SIZE];
         }
