@@ -48,8 +48,8 @@ public class AndoXmlBreakMetaTag extends FlvCuePoint {
 	}
 
 	public long getDuration() {
-		String seconds = this.getStringParameter("Time");
-		return (seconds==null) ? 0 : Integer.parseInt(seconds);
+		String millis = this.getStringParameter("Time");
+		return (millis==null) ? 0 : Integer.parseInt(millis);
 	}
 
 	public void setImageUrl(String imgurl) {
